@@ -1,0 +1,45 @@
+package unified.vpn.sdk
+
+import android.content.Context
+import com.anchorfree.bolts.Task
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Starts the SDK as an app's first ContentResolver call does: Robolectric's host creates the
+ * manifest's init provider then, and "init" answers done once its onCreate has run. The host keeps
+ * static fields from an earlier test's app, so that app's SDK is dropped first.
+ */
+fun startSdk(): Context {
+    SdkInitProvider.global = null
+    val context = RuntimeEnvironment.getApplication()
+    val uri = UnifiedSdkInitProviderMain.getContentProviderUri(context)
+    check(context.contentResolver.call(uri, "init", null, null)!!.getBoolean("done"))
+    return context
+}
+
+fun <T> Task<T>.await(): T {
+    check(waitForCompletion(10, TimeUnit.SECONDS)) { "Task did not complete" }
+    error?.let { throw it }
+    return result
+}
+
+/** Runs a callback call and waits for its answer. */
+fun <T> answer(call: (Callback<T>) -> Unit): Result<T> {
+    val answers = LinkedBlockingQueue<Result<T>>()
+    call(object : Callback<T> {
+        override fun success(response: T) = answers.put(Result.success(response))
+
+        override fun failure(e: VpnException) = answers.put(Result.failure(e))
+    })
+    return checkNotNull(answers.poll(10, TimeUnit.SECONDS)) { "No answer" }
+}
+
+fun completion(call: (CompletableCallback) -> Unit): Result<Unit> = answer { callback ->
+    call(object : CompletableCallback {
+        override fun complete() = callback.success(Unit)
+
+        override fun error(e: VpnException) = callback.failure(e)
+    })
+}
