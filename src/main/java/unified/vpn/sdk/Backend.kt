@@ -12,8 +12,7 @@ interface Backend {
 
     fun login(authMethod: AuthMethod, authParameters: Bundle, analyticsExtras: Bundle, callback: Callback<User>)
 
-    fun login(authMethod: AuthMethod, callback: Callback<User>) =
-        login(authMethod, Bundle.EMPTY, Bundle.EMPTY, callback)
+    fun login(authMethod: AuthMethod, callback: Callback<User>) = login(authMethod, Bundle.EMPTY, Bundle.EMPTY, callback)
 
     fun logout(analyticsExtras: Bundle, callback: CompletableCallback)
 
@@ -47,8 +46,7 @@ interface Backend {
 
     fun purchase(rawJson: String, signature: String, analyticsExtras: Bundle, callback: CompletableCallback)
 
-    fun deletePurchase(purchaseId: Int, callback: CompletableCallback) =
-        deletePurchase(purchaseId, Bundle.EMPTY, callback)
+    fun deletePurchase(purchaseId: Int, callback: CompletableCallback) = deletePurchase(purchaseId, Bundle.EMPTY, callback)
 
     fun deletePurchase(purchaseId: Int, analyticsExtras: Bundle, callback: CompletableCallback)
 
@@ -60,11 +58,7 @@ interface Backend {
         getRequest(path, additionalParams, type, Bundle.EMPTY, callback)
 
     fun <T> getRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        type: Class<T>,
-        analyticsExtras: Bundle,
-        callback: Callback<T>
+        path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
     )
 
     fun getRequest(
@@ -76,21 +70,14 @@ interface Backend {
     )
 
     fun getRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: Callback<CallbackData>
+        path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: Callback<CallbackData>
     ) = getRequest(path, additionalParams, analyticsExtras, IAnalyticsExtender { _, _ -> }, callback)
 
     fun <T> postRequest(path: String, additionalParams: Map<String, String>, type: Class<T>, callback: Callback<T>) =
         postRequest(path, additionalParams, type, Bundle.EMPTY, callback)
 
     fun <T> postRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        type: Class<T>,
-        analyticsExtras: Bundle,
-        callback: Callback<T>
+        path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
     )
 
     fun <T> postRequest(
@@ -107,32 +94,17 @@ interface Backend {
     fun deleteRequest(path: String, additionalParams: Map<String, String>, callback: CompletableCallback) =
         deleteRequest(path, additionalParams, Bundle.EMPTY, callback)
 
-    fun deleteRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    )
+    fun deleteRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback)
 
     fun postRequest(path: String, additionalParams: Map<String, String>, callback: CompletableCallback) =
         postRequest(path, additionalParams, Bundle.EMPTY, callback)
 
-    fun postRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    )
+    fun postRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback)
 
     fun putRequest(path: String, additionalParams: Map<String, String>, callback: CompletableCallback) =
         putRequest(path, additionalParams, Bundle.EMPTY, callback)
 
-    fun putRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    )
+    fun putRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback)
 
     fun isLoggedIn(callback: Callback<Boolean>)
 
@@ -140,8 +112,7 @@ interface Backend {
 
     fun listenIsLoggedIn(callback: Callback<Boolean>): ObservableSubscription
 
-    fun credentials(callback: Callback<PartnerApiCredentials>) =
-        credentials(Bundle.EMPTY, CredentialsRequest(), callback)
+    fun credentials(callback: Callback<PartnerApiCredentials>) = credentials(Bundle.EMPTY, CredentialsRequest(), callback)
 
     fun credentials(analyticsExtras: Bundle, callback: Callback<PartnerApiCredentials>) =
         credentials(analyticsExtras, CredentialsRequest(), callback)

@@ -68,11 +68,7 @@ class CarrierBackend(
     override fun getAccessToken(): String = storage.getString(tokenKey).orEmpty()
 
     override fun <T> getRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        type: Class<T>,
-        analyticsExtras: Bundle,
-        callback: Callback<T>
+        path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
     ) = typed("GET", path, additionalParams, analyticsExtras, type, callback)
 
     override fun getRequest(
@@ -84,11 +80,7 @@ class CarrierBackend(
     ) = send("GET", path, additionalParams, analyticsExtras, callback, analyticsExtender) { it }
 
     override fun <T> postRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        type: Class<T>,
-        analyticsExtras: Bundle,
-        callback: Callback<T>
+        path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
     ) = typed("POST", path, additionalParams, analyticsExtras, type, callback)
 
     override fun <T> postRequest(
@@ -105,26 +97,14 @@ class CarrierBackend(
         rawPayload.toRequestBody(headers["Content-Type"]?.toMediaTypeOrNull()), headers, parser(type, requireResponseBody)
     )
 
-    override fun deleteRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    ) = send("DELETE", path, additionalParams, analyticsExtras, callback.asCallback()) {}
+    override fun deleteRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback) =
+        send("DELETE", path, additionalParams, analyticsExtras, callback.asCallback()) {}
 
-    override fun postRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    ) = send("POST", path, additionalParams, analyticsExtras, callback.asCallback()) {}
+    override fun postRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback) =
+        send("POST", path, additionalParams, analyticsExtras, callback.asCallback()) {}
 
-    override fun putRequest(
-        path: String,
-        additionalParams: Map<String, String>,
-        analyticsExtras: Bundle,
-        callback: CompletableCallback
-    ) = send("PUT", path, additionalParams, analyticsExtras, callback.asCallback()) {}
+    override fun putRequest(path: String, additionalParams: Map<String, String>, analyticsExtras: Bundle, callback: CompletableCallback) =
+        send("PUT", path, additionalParams, analyticsExtras, callback.asCallback()) {}
 
     override fun isLoggedIn(callback: Callback<Boolean>) = callback.success(isLoggedIn())
 
@@ -151,12 +131,7 @@ class CarrierBackend(
     }
 
     private fun <T> typed(
-        method: String,
-        path: String,
-        params: Map<String, String>,
-        analyticsExtras: Bundle,
-        type: Class<T>,
-        callback: Callback<T>
+        method: String, path: String, params: Map<String, String>, analyticsExtras: Bundle, type: Class<T>, callback: Callback<T>
     ) = send(method, path, params, analyticsExtras, callback, parse = parser(type))
 
     @Suppress("UNCHECKED_CAST")
@@ -189,11 +164,7 @@ class CarrierBackend(
     }
 
     private fun request(
-        method: String,
-        path: String,
-        params: Map<String, String>,
-        body: RequestBody?,
-        headers: Map<String, String>
+        method: String, path: String, params: Map<String, String>, body: RequestBody?, headers: Map<String, String>
     ): Request {
         val url = clientInfo.baseUrl.toHttpUrl().newBuilder().addPathSegments(path.trimStart('/'))
             .addQueryParameter("carrier_id", clientInfo.carrierId)

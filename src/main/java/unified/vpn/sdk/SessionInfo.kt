@@ -23,52 +23,40 @@ data class SwitcherStartConfig(val sessionConfig: SessionConfig)
 data class ConnectedServerInfo(val ip: String, val country: String)
 
 data class SessionInfo(
-    val state: VpnState,
-    val sessionConfig: SessionConfig?,
-    val config: String?,
-    val clientInfo: ClientInfo?,
-    val carrier: String?,
-    val transport: String?,
-    val credentials: PartnerApiCredentials?,
-    val transportConfig: String?,
-    val connectionStatus: ConnectionStatus?,
-    val connectedServerInfo: ConnectedServerInfo?
+    val state: VpnState = VpnState.IDLE,
+    val sessionConfig: SessionConfig? = null,
+    val config: String? = null,
+    val clientInfo: ClientInfo? = null,
+    val carrier: String? = null,
+    val transport: String? = null,
+    val credentials: PartnerApiCredentials? = null,
+    val transportConfig: String? = null,
+    val connectionStatus: ConnectionStatus? = null,
+    val connectedServerInfo: ConnectedServerInfo? = null
 ) {
     class Builder {
-        private var state = VpnState.IDLE
-        private var sessionConfig: SessionConfig? = null
-        private var config: String? = null
-        private var clientInfo: ClientInfo? = null
-        private var carrier: String? = null
-        private var transport: String? = null
-        private var credentials: PartnerApiCredentials? = null
-        private var transportConfig: String? = null
-        private var connectionStatus: ConnectionStatus? = null
-        private var connectedServerInfo: ConnectedServerInfo? = null
+        private var info = SessionInfo()
 
-        fun withState(state: VpnState) = apply { this.state = state }
+        fun withState(state: VpnState) = apply { info = info.copy(state = state) }
 
-        fun withSessionConfig(sessionConfig: SessionConfig) = apply { this.sessionConfig = sessionConfig }
+        fun withSessionConfig(sessionConfig: SessionConfig) = apply { info = info.copy(sessionConfig = sessionConfig) }
 
-        fun withConfig(config: String) = apply { this.config = config }
+        fun withConfig(config: String) = apply { info = info.copy(config = config) }
 
-        fun withClientInfo(clientInfo: ClientInfo) = apply { this.clientInfo = clientInfo }
+        fun withClientInfo(clientInfo: ClientInfo) = apply { info = info.copy(clientInfo = clientInfo) }
 
-        fun withCarrier(carrier: String) = apply { this.carrier = carrier }
+        fun withCarrier(carrier: String) = apply { info = info.copy(carrier = carrier) }
 
-        fun withTransport(transport: String) = apply { this.transport = transport }
+        fun withTransport(transport: String) = apply { info = info.copy(transport = transport) }
 
-        fun withCredentials(credentials: PartnerApiCredentials?) = apply { this.credentials = credentials }
+        fun withCredentials(credentials: PartnerApiCredentials?) = apply { info = info.copy(credentials = credentials) }
 
-        fun withTransportConfig(transportConfig: String) = apply { this.transportConfig = transportConfig }
+        fun withTransportConfig(transportConfig: String) = apply { info = info.copy(transportConfig = transportConfig) }
 
-        fun withStatus(connectionStatus: ConnectionStatus) = apply { this.connectionStatus = connectionStatus }
+        fun withStatus(connectionStatus: ConnectionStatus) = apply { info = info.copy(connectionStatus = connectionStatus) }
 
-        fun withConnectedServerInfo(info: ConnectedServerInfo) = apply { this.connectedServerInfo = info }
+        fun withConnectedServerInfo(info: ConnectedServerInfo) = apply { this.info = this.info.copy(connectedServerInfo = info) }
 
-        fun build() = SessionInfo(
-            state, sessionConfig, config, clientInfo, carrier, transport, credentials, transportConfig,
-            connectionStatus, connectedServerInfo
-        )
+        fun build() = info
     }
 }
