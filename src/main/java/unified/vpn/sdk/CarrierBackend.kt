@@ -39,20 +39,20 @@ class CarrierBackend(
         send("POST", "logout", emptyMap(), analyticsExtras, callback.asCallback()) { setToken(null) }
 
     override fun currentUser(analyticsExtras: Bundle, callback: Callback<User>) =
-        typed("GET", "currentUser", emptyMap(), analyticsExtras, User::class.java, callback)
+        get("currentUser", emptyMap(), analyticsExtras, callback)
 
     override fun remainingTraffic(analyticsExtras: Bundle, callback: Callback<RemainingTraffic>) =
-        typed("GET", "remainingTraffic", emptyMap(), analyticsExtras, RemainingTraffic::class.java, callback)
+        get("remainingTraffic", emptyMap(), analyticsExtras, callback)
 
     @Deprecated("Use locations(connectionType, callback)")
     override fun countries(connectionType: ConnectionType, callback: Callback<AvailableCountries>) =
-        typed("GET", "countries", mapOf("type" to connectionType.name), Bundle.EMPTY, AvailableCountries::class.java, callback)
+        get("countries", mapOf("type" to connectionType.name), Bundle.EMPTY, callback)
 
     override fun countries(callback: Callback<AvailableCountries>) =
-        typed("GET", "countries", emptyMap(), Bundle.EMPTY, AvailableCountries::class.java, callback)
+        get("countries", emptyMap(), Bundle.EMPTY, callback)
 
     override fun locations(connectionType: ConnectionType, analyticsExtras: Bundle, callback: Callback<AvailableLocations>) =
-        typed("GET", "locations", mapOf("type" to connectionType.name), analyticsExtras, AvailableLocations::class.java, callback)
+        get("locations", mapOf("type" to connectionType.name), analyticsExtras, callback)
 
     override fun purchase(rawJson: String, signature: String, analyticsExtras: Bundle, callback: CompletableCallback) =
         send("POST", "purchase", mapOf("json" to rawJson, "signature" to signature), analyticsExtras, callback.asCallback()) {}
@@ -69,7 +69,7 @@ class CarrierBackend(
 
     override fun <T> getRequest(
         path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
-    ) = typed("GET", path, additionalParams, analyticsExtras, type, callback)
+    ) = send("GET", path, additionalParams, analyticsExtras, callback, parse = parser(type))
 
     override fun getRequest(
         path: String,
@@ -81,7 +81,7 @@ class CarrierBackend(
 
     override fun <T> postRequest(
         path: String, additionalParams: Map<String, String>, type: Class<T>, analyticsExtras: Bundle, callback: Callback<T>
-    ) = typed("POST", path, additionalParams, analyticsExtras, type, callback)
+    ) = send("POST", path, additionalParams, analyticsExtras, callback, parse = parser(type))
 
     override fun <T> postRequest(
         path: String,
@@ -117,10 +117,7 @@ class CarrierBackend(
     }
 
     override fun credentials(analyticsExtras: Bundle, request: CredentialsRequest, callback: Callback<PartnerApiCredentials>) =
-        typed(
-            "GET", "credentials", mapOf("country" to request.country, "type" to request.connectionType.name),
-            analyticsExtras, PartnerApiCredentials::class.java, callback
-        )
+        get("credentials", mapOf("country" to request.country, "type" to request.connectionType.name), analyticsExtras, callback)
 
     override fun remoteConfig(analyticsExtras: Bundle, callback: Callback<CallbackData>) =
         send("GET", "remoteConfig", emptyMap(), analyticsExtras, callback) { it }
@@ -130,9 +127,8 @@ class CarrierBackend(
         loginListeners.forEach { it.success(token != null) }
     }
 
-    private fun <T> typed(
-        method: String, path: String, params: Map<String, String>, analyticsExtras: Bundle, type: Class<T>, callback: Callback<T>
-    ) = send(method, path, params, analyticsExtras, callback, parse = parser(type))
+    private inline fun <reified T> get(path: String, params: Map<String, String>, analyticsExtras: Bundle, callback: Callback<T>) =
+        send("GET", path, params, analyticsExtras, callback, parse = parser(T::class.java))
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> parser(type: Class<T>, requireResponseBody: Boolean = true): (CallbackData) -> T = { data ->

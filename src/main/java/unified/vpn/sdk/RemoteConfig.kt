@@ -7,21 +7,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /** The parsed remote config of each carrier, SDK-wide. */
-class RemoteConfigAccess {
-    private val configs = ConcurrentHashMap<String, JsonObject>()
+class RemoteConfigAccess : ConcurrentHashMap<String, JsonObject>()
 
-    fun get(carrierId: String): JsonObject? = configs[carrierId]
-
-    fun put(carrierId: String, config: JsonObject) {
-        configs[carrierId] = config
-    }
-}
-
-class RemoteConfigRepository(
-    private val gson: Gson,
-    private val access: RemoteConfigAccess,
-    private val carrierId: String
-) {
+class RemoteConfigRepository(private val gson: Gson, private val access: RemoteConfigAccess, private val carrierId: String) {
     fun update(body: String) = access.put(carrierId, gson.fromJson(body, JsonObject::class.java))
 }
 

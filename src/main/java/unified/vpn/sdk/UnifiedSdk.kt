@@ -8,23 +8,15 @@ import kotlinx.coroutines.Dispatchers
 
 /** The SDK's entry point for one carrier, after the init provider has started the SDK. */
 class UnifiedSdk private constructor(clientInfo: ClientInfo, global: UnifiedSdkGlobal) {
-    private val backend: Backend = BackendImpl(
+    val backend: Backend = BackendImpl(
         CarrierFactory.createBackend(
-            global.context,
-            clientInfo,
-            "5.0.0-RC4",
-            AndroidExtensions.getAppVersion(global.context),
-            RouterProvider(global.configSource, "backend", global.remoteVpn),
-            Executors.newSingleThreadExecutor()
+            global.context, clientInfo, "5.0.0-RC4", AndroidExtensions.getAppVersion(global.context),
+            RouterProvider(global.configSource, "backend", global.remoteVpn), Executors.newSingleThreadExecutor()
         )
     )
-    private val remoteConfig = DepsLocator.instance().provide(RemoteConfigLoader::class.java, mapOf("client" to clientInfo))!!
+    val remoteConfig: RemoteConfigLoader = DepsLocator.provide(RemoteConfigLoader::class.java, mapOf("client" to clientInfo))!!
     private val sessionInfo =
         SessionInfoUseCase(global.remoteVpn, SwitcherParametersReader(global.gson), CoroutineScope(Dispatchers.IO))
-
-    fun getBackend(): Backend = backend
-
-    fun getRemoteConfig(): RemoteConfigLoader = remoteConfig
 
     fun getSessionInfo(): Task<SessionInfo> = sessionInfo.getStatus()
 

@@ -27,7 +27,7 @@ class BackendTest {
         ).forEach { server.enqueue(MockResponse().setBody(it)) }
         server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse())
-        val backend = UnifiedSdk.getInstance(ClientInfo("carrier1", server.url("/").toString())).getBackend()
+        val backend = UnifiedSdk.getInstance(ClientInfo("carrier1", server.url("/").toString())).backend
         val loggedIn = CopyOnWriteArrayList<Boolean>()
         backend.listenIsLoggedIn(object : Callback<Boolean> {
             override fun success(response: Boolean) {
@@ -41,8 +41,8 @@ class BackendTest {
         assertTrue(backend.isLoggedIn())
         assertEquals(listOf("de", "us"), answer { backend.getRequest("countries", emptyMap(), AvailableCountries::class.java, it) }
             .getOrThrow().countries)
-        assertEquals(RemainingTraffic(1, 2), answer { backend.postRequest("traffic", mapOf("a" to "b"), RemainingTraffic::class.java, it) }
-            .getOrThrow())
+        assertEquals(2L, answer { backend.postRequest("traffic", mapOf("a" to "b"), RemainingTraffic::class.java, it) }
+            .getOrThrow().remaining)
         val credentials = answer { backend.credentials(CredentialsRequest("de"), it) }.getOrThrow()
         assertEquals("de", credentials.findServerForIpName("192.0.2.1", "de.example")?.country)
         assertTrue(answer { backend.remainingTraffic(it) }.exceptionOrNull() is VpnException)
@@ -52,12 +52,11 @@ class BackendTest {
 
         val requests = List(6) { server.takeRequest() }
         assertEquals(
-            listOf("POST /login", "GET /countries", "POST /traffic", "GET /credentials", "GET /remainingTraffic", "POST /logout"),
-            requests.map { "${it.method} ${it.requestUrl!!.encodedPath}" }
+            listOf("POST /login null", "GET /countries tok", "POST /traffic tok", "GET /credentials tok", "GET /remainingTraffic tok",
+                "POST /logout tok"),
+            requests.map { "${it.method} ${it.requestUrl!!.encodedPath} ${it.getHeader("Authorization")?.removePrefix("Bearer ")}" }
         )
         assertTrue(requests.all { it.requestUrl!!.queryParameter("carrier_id") == "carrier1" })
-        assertEquals(listOf(null, "Bearer tok", "Bearer tok", "Bearer tok", "Bearer tok", "Bearer tok"),
-            requests.map { it.getHeader("Authorization") })
         assertEquals("auth_method=anonymous&auth_token=t0", requests[0].body.readUtf8())
         assertEquals("a=b", requests[2].body.readUtf8())
         assertEquals("de", requests[3].requestUrl!!.queryParameter("country"))

@@ -22,20 +22,20 @@ class RemoteConfigTest {
     @Test
     fun loaderLoadsOnlyWhenLoggedIn() {
         startSdk()
-        val locator = DepsLocator.instance()
+        val locator = DepsLocator
         assertNull(locator.provide(RemoteConfigLoader::class.java, null))
         assertNull(locator.provide(RemoteConfigLoader::class.java, mapOf("backend" to "none")))
         val events = CopyOnWriteArrayList<Any>()
         SdkInitProvider.global!!.eventBus.register { events += it }
         val sdk = UnifiedSdk.getInstance(ClientInfo("carrier1", server.url("/").toString()))
 
-        assertFalse(sdk.getRemoteConfig().load().await())
+        assertFalse(sdk.remoteConfig.load().await())
         assertEquals(0, server.requestCount)
 
         server.enqueue(MockResponse().setBody("""{"id":"u1","accessToken":"tok"}"""))
         server.enqueue(MockResponse().setBody("""{"feature":"on"}"""))
-        answer { sdk.getBackend().login(AuthMethod("anonymous", "t0"), it) }.getOrThrow()
-        assertTrue(sdk.getRemoteConfig().load().await())
+        answer { sdk.backend.login(AuthMethod("anonymous", "t0"), it) }.getOrThrow()
+        assertTrue(sdk.remoteConfig.load().await())
         server.takeRequest()
         val request = server.takeRequest()
         assertEquals("/remoteConfig", request.requestUrl!!.encodedPath)

@@ -12,7 +12,7 @@ class SdkInitProviderTest {
     @Test
     fun hostStartsSdkAndProviderStoresUniqueTransports() {
         val context = startSdk()
-        val locator = DepsLocator.instance()
+        val locator = DepsLocator
         assertNotNull(locator.provide(RemoteVpnBolts::class.java))
         assertNotNull(locator.provide(RemoteConfigAccess::class.java))
         assertNotNull(locator.provide(RemoteConfigLoader::class.java, mapOf("client" to ClientInfo("c1", "http://localhost/"))))

@@ -11,14 +11,11 @@ class SessionInfoTest {
     @Test
     fun statusComesFromVpnService() {
         startSdk()
-        val remoteVpn = DepsLocator.instance().provide(RemoteVpnBolts::class.java)!!
+        val remoteVpn = DepsLocator.provide(RemoteVpnBolts::class.java)!!
         val clientInfo = ClientInfo("carrier1", "http://localhost/")
         val sdk = UnifiedSdk.getInstance(clientInfo)
-        assertEquals(
-            SessionInfo.Builder().withSessionConfig(SessionConfig.empty()).withConfig("").withTransport("")
-                .withConnectedServerInfo(ConnectedServerInfo("", "")).build(),
-            sdk.getSessionInfo().await()
-        )
+        val empty = SessionInfo(sessionConfig = SessionConfig.empty(), config = "", transport = "", connectedServerInfo = ConnectedServerInfo("", ""))
+        assertEquals(empty, sdk.getSessionInfo().await())
 
         val params = """{"sessionConfig":{"transport":"hydra"},"clientInfo":{"carrierId":"carrier1","baseUrl":"http://localhost/"},
             "servers":[{"ip":"192.0.2.1","domain":"a.example","country":"de"},{"ip":"192.0.2.2","domain":"b.example"}]}"""
@@ -27,11 +24,10 @@ class SessionInfoTest {
         remoteVpn.reportedStatus = ConnectionStatus(IpName("192.0.2.1", "a.example"))
         remoteVpn.reportedTransportConfig = "transport-config"
         val info = sdk.getSessionInfo().await()
-        assertEquals(VpnState.CONNECTED, info.state)
-        assertEquals(SessionConfig("hydra"), info.sessionConfig)
-        assertEquals(listOf("config", "carrier1", "hydra", "transport-config"),
-            listOf(info.config, info.carrier, info.transport, info.transportConfig))
-        assertEquals(clientInfo, info.clientInfo)
+        assertEquals(
+            listOf(VpnState.CONNECTED, SessionConfig("hydra"), "config", clientInfo, "carrier1", "hydra", "transport-config"),
+            listOf(info.state, info.sessionConfig, info.config, info.clientInfo, info.carrier, info.transport, info.transportConfig)
+        )
         assertEquals(ConnectedServerInfo("192.0.2.1", "de"), info.connectedServerInfo)
 
         remoteVpn.reportedStatus = ConnectionStatus(IpName("192.0.2.1", "b.example"))

@@ -6,11 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 
-/**
- * Starts the SDK as an app's first ContentResolver call does: Robolectric's host creates the
- * manifest's init provider then, and "init" answers done once its onCreate has run. The host keeps
- * static fields from an earlier test's app, so that app's SDK is dropped first.
- */
+/** Robolectric creates the manifest's provider on the first ContentResolver call; statics outlive a test's app. */
 fun startSdk(): Context {
     SdkInitProvider.global = null
     val context = RuntimeEnvironment.getApplication()
