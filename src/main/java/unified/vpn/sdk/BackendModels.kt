@@ -12,7 +12,7 @@ data class AvailableCountries(val countries: List<String>)
 
 data class AvailableLocations(val locations: List<String>)
 
-data class CredentialsRequest @JvmOverloads constructor(
+data class CredentialsRequest(
     val country: String = "",
     val connectionType: ConnectionType = ConnectionType.HYDRA_TCP
 )

@@ -13,7 +13,6 @@ data class ConnectionStatus(val successIpName: IpName?)
 
 data class SessionConfig(val transport: String) {
     companion object {
-        @JvmStatic
         fun empty() = SessionConfig("")
     }
 }

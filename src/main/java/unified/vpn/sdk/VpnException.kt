@@ -1,6 +1,6 @@
 package unified.vpn.sdk
 
-open class VpnException(message: String?, cause: Throwable? = null) : Exception(message, cause) {
+class VpnException(message: String?, cause: Throwable? = null) : Exception(message, cause) {
     companion object {
         @JvmStatic
         fun castVpnException(t: Throwable): VpnException = t as? VpnException ?: VpnException(t.message, t)

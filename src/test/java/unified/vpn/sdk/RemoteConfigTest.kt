@@ -22,9 +22,8 @@ class RemoteConfigTest {
     @Test
     fun loaderLoadsOnlyWhenLoggedIn() {
         startSdk()
-        val locator = DepsLocator
-        assertNull(locator.provide(RemoteConfigLoader::class.java, null))
-        assertNull(locator.provide(RemoteConfigLoader::class.java, mapOf("backend" to "none")))
+        assertNull(DepsLocator.provide(RemoteConfigLoader::class.java, null))
+        assertNull(DepsLocator.provide(RemoteConfigLoader::class.java, mapOf("backend" to "none")))
         val events = CopyOnWriteArrayList<Any>()
         SdkInitProvider.global!!.eventBus.register { events += it }
         val sdk = UnifiedSdk.getInstance(ClientInfo("carrier1", server.url("/").toString()))
@@ -40,7 +39,7 @@ class RemoteConfigTest {
         val request = server.takeRequest()
         assertEquals("/remoteConfig", request.requestUrl!!.encodedPath)
         assertEquals("Bearer tok", request.getHeader("Authorization"))
-        assertEquals("on", locator.provide(RemoteConfigAccess::class.java)!!.get("carrier1")!!["feature"].asString)
+        assertEquals("on", DepsLocator.provide(RemoteConfigAccess::class.java)!!.get("carrier1")!!["feature"].asString)
         assertEquals(listOf(RemoteConfigUpdated("carrier1")), events)
     }
 }

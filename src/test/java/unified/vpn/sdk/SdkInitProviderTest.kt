@@ -12,15 +12,14 @@ class SdkInitProviderTest {
     @Test
     fun hostStartsSdkAndProviderStoresUniqueTransports() {
         val context = startSdk()
-        val locator = DepsLocator
-        assertNotNull(locator.provide(RemoteVpnBolts::class.java))
-        assertNotNull(locator.provide(RemoteConfigAccess::class.java))
-        assertNotNull(locator.provide(RemoteConfigLoader::class.java, mapOf("client" to ClientInfo("c1", "http://localhost/"))))
+        assertNotNull(DepsLocator.provide(RemoteVpnBolts::class.java))
+        assertNotNull(DepsLocator.provide(RemoteConfigAccess::class.java))
+        assertNotNull(DepsLocator.provide(RemoteConfigLoader::class.java, mapOf("client" to ClientInfo("c1", "http://localhost/"))))
 
         UnifiedSdkInitProviderMain.registerTransport(context, TransportConfig("hydra"))
         UnifiedSdkInitProviderMain.registerTransport(context, TransportConfig("openvpn"))
         UnifiedSdkInitProviderMain.registerTransport(context, TransportConfig("hydra"))
-        val stored = locator.provide(UnifiedSdkConfigSource::class.java)!!.loadTransports().await()
+        val stored = DepsLocator.provide(UnifiedSdkConfigSource::class.java)!!.loadTransports().await()
         assertEquals(listOf(TransportConfig("hydra"), TransportConfig("openvpn")), stored)
         val uri = UnifiedSdkInitProviderMain.getContentProviderUri(context)
         assertNull(context.contentResolver.call(uri, "transports:add", null, null))
