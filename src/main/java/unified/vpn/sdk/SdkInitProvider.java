@@ -115,13 +115,15 @@ abstract class SdkInitProvider extends ContentProvider {
             return ret;
         } else if (ADD_TRANSPORT.equals(method) && extras != null) {
             try {
-                // Each wait is capped at 10 seconds. If the read has not finished by then,
-                // getResult() can be null, and the list is treated as empty.
+                // Each wait is capped at 10 seconds. A read that fails or has not finished by then
+                // stores nothing, so the stored list is never replaced by a partial one.
                 TransportConfig config = extras.getParcelable(EXTRA_CONFIG);
                 UnifiedSdkConfigSource configSource = DepsLocator.instance().provide(UnifiedSdkConfigSource.class);
 
                 Task<List<TransportConfig>> readTransportsTask = configSource.loadTransports();
-                readTransportsTask.waitForCompletion(10, TimeUnit.SECONDS);
+                if (!readTransportsTask.waitForCompletion(10, TimeUnit.SECONDS) || readTransportsTask.isFaulted()) {
+                    throw new IllegalStateException("Stored transports not loaded", readTransportsTask.getError());
+                }
                 List<TransportConfig> configList = readTransportsTask.getResult();
                 boolean found = false;
                 if (configList == null) {

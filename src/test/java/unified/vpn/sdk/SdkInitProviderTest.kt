@@ -21,6 +21,10 @@ class SdkInitProviderTest {
         UnifiedSdkInitProviderMain.registerTransport(context, TransportConfig("hydra"))
         val stored = DepsLocator.provide(UnifiedSdkConfigSource::class.java)!!.loadTransports().await()
         assertEquals(listOf(TransportConfig("hydra"), TransportConfig("openvpn")), stored)
+        val storage = DepsLocator.provide(UnifiedSdkConfigSource::class.java)!!.storage
+        storage.putString("transports", "[{")
+        UnifiedSdkInitProviderMain.registerTransport(context, TransportConfig("wireguard"))
+        assertEquals("[{", storage.getString("transports"))
         val uri = UnifiedSdkInitProviderMain.getContentProviderUri(context)
         assertNull(context.contentResolver.call(uri, "transports:add", null, null))
     }
