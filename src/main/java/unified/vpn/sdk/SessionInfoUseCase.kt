@@ -104,13 +104,9 @@ class SessionInfoUseCase(
     }
 
     private suspend fun SessionInfo.Builder.buildTransportConfig() {
-        val task = remoteVpn.transportBundleOperation(
-            1,
-            Bundle.EMPTY
-        )
         // A null bundle or missing key leaves the transport config unset.
-        task.taskToSuspend()?.let {
-            it.getString("extra:last:config")?.run { this@buildTransportConfig.withTransportConfig(this) }
+        remoteVpn.transportBundleOperation(1, Bundle.EMPTY).taskToSuspend()?.let {
+            it.getString("extra:last:config")?.run { withTransportConfig(this) }
         }
     }
 
